@@ -1,0 +1,32 @@
+package com.mivivio.betterguard;
+
+import com.mivivio.betterguard.command.BetterGuardCommandsFabric;
+import com.mivivio.betterguard.config.BetterGuardFileConfig;
+import com.mivivio.betterguard.internal.core.EngineCore;
+import com.mivivio.betterguard.security.AccessGate;
+
+import net.fabricmc.api.DedicatedServerModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+
+public class BetterGuardFabric implements DedicatedServerModInitializer {
+
+	@Override
+	public void onInitializeServer() {
+		// Command registration is handled by CommandRegistrationCallback in Fabric API
+		BetterGuardCommandsFabric.register();
+
+		// Jalankan bootstrap AccessGate.
+		AccessGate.bootstrap(1906500809);
+
+		// Load file config saat server start.
+		ServerLifecycleEvents.SERVER_STARTED.register(server -> {
+			// Config is loaded before the log line because the log reads the profile from
+			// BetterGuardFileConfig.get().
+			BetterGuardFileConfig.load(server);
+			Constants.LOG.info("[{}] Server started — engine active={}, profile={}",
+					"betterguard",
+					EngineCore.isActive(),
+					BetterGuardFileConfig.get().profile());
+		});
+	}
+}

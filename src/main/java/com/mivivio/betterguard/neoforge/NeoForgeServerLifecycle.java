@@ -1,0 +1,34 @@
+package com.mivivio.betterguard.neoforge;
+
+import com.mivivio.betterguard.Constants;
+import com.mivivio.betterguard.config.BetterGuardFileConfig;
+import com.mivivio.betterguard.internal.core.EngineCore;
+import com.mivivio.betterguard.security.AccessGate;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+
+@EventBusSubscriber(modid = "betterguard")
+public final class NeoForgeServerLifecycle {
+
+    private NeoForgeServerLifecycle() {}
+
+    @SubscribeEvent
+    public static void onServerStarting(ServerStartingEvent event) {
+        MinecraftServer server = event.getServer();
+        // Config must load before the log line, which reads the profile through
+        // BetterGuardFileConfig.get().
+        BetterGuardFileConfig.load(server);
+        // The logged state is a snapshot at server start; later changes to the gate or engine are
+        // not reported.
+        Constants.LOG.info(
+                "[{}] Server starting — engine active={}, enforcement={}, profile={}",
+                "betterguard",
+                EngineCore.isActive(),
+                AccessGate.permitsEnforcement(),
+                BetterGuardFileConfig.get().profile()
+        );
+    }
+}
