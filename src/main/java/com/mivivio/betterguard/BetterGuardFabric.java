@@ -1,12 +1,16 @@
 package com.mivivio.betterguard;
 
+import com.mivivio.betterguard.antixray.DecoyOreEngine;
+import com.mivivio.betterguard.check.CheckRunner;
 import com.mivivio.betterguard.command.BetterGuardCommandsFabric;
 import com.mivivio.betterguard.config.BetterGuardFileConfig;
 import com.mivivio.betterguard.internal.core.EngineCore;
 import com.mivivio.betterguard.security.AccessGate;
+import com.mivivio.betterguard.security.Watchdog;
 
 import net.fabricmc.api.DedicatedServerModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 
 public class BetterGuardFabric implements DedicatedServerModInitializer {
 
@@ -27,6 +31,12 @@ public class BetterGuardFabric implements DedicatedServerModInitializer {
 					"betterguard",
 					EngineCore.isActive(),
 					BetterGuardFileConfig.get().profile());
+		});
+
+		ServerTickEvents.END_SERVER_TICK.register(server -> {
+			CheckRunner.onServerTick(server);
+			DecoyOreEngine.onServerTick(server);
+			Watchdog.onServerTick();
 		});
 	}
 }

@@ -64,9 +64,6 @@ public final class CheckRunner {
             PlayerData data = PlayerDataManager.getOrCreate(player);
             data.setPingMs(EnforcementUtil.playerPing(player));
             var pos = player.position();
-            // Position is recorded only on sampled ticks, so position history spacing equals the
-            // sample interval.
-            data.recordPosition(pos, globalTick);
 
             // The rescan fires only if this player's sampled tick lands on a multiple of the
             // interval; a 0 or negative interval disables it.
@@ -78,6 +75,7 @@ public final class CheckRunner {
             // Below the TPS floor only the limited set runs, to cut per-tick cost.
             if (!fullChecks) {
                 runLimitedTick(ctx);
+                data.recordPosition(pos, globalTick);
                 continue;
             }
             // A copied list is used so init during the loop cannot disturb iteration.
@@ -88,6 +86,9 @@ public final class CheckRunner {
                     ViolationManager.handle(player, data, check.type(), r);
                 }
             }
+            // Position is recorded only on sampled ticks, after the checks have read the previous
+            // sample, so position history spacing equals the sample interval.
+            data.recordPosition(pos, globalTick);
         }
     }
 

@@ -308,6 +308,10 @@ public final class BetterGuardConfig {
         return vanillaOnly;
     }
 
+    public void setVanillaOnly(boolean vanillaOnly) {
+        this.vanillaOnly = vanillaOnly;
+    }
+
     public boolean modWhitelistMode() {
         return modWhitelistMode;
     }

@@ -56,6 +56,7 @@ public final class BetterGuardFileConfig {
 	private int clientRescanIntervalTicks = 600;
 	private boolean forbiddenWarnBeforeKick = true;
 	private int autoBypassOpLevel = -1;
+	private boolean vanillaOnly = false;
 
 	private List<String> disabledDimensions = new ArrayList<>();
 	private List<String> disabledGameModes = new ArrayList<>(List.of("CREATIVE", "SPECTATOR"));
@@ -454,6 +455,10 @@ public final class BetterGuardFileConfig {
 
 	public void setAutoBypassOpLevel(int v) {
 		this.autoBypassOpLevel = v;
+	}
+
+	public boolean vanillaOnly() {
+		return vanillaOnly;
 	}
 
 	public void setSampleEveryNTicks(int v) {

@@ -42,6 +42,7 @@ public final class ConfigBridge {
         cfg.setCheatRejoinWindowMinutes(file.cheatRejoinWindowMinutes());
         cfg.setCheatRejoinBanMinutes(file.cheatRejoinBanMinutes());
         cfg.setAutoBypassOpLevel(file.autoBypassOpLevel());
+        cfg.setVanillaOnly(file.vanillaOnly());
         cfg.setDisabledDimensions(file.disabledDimensions());
         cfg.setDisabledGameModes(file.disabledGameModes());
         cfg.setLocale(file.locale());

@@ -1,14 +1,18 @@
 package com.mivivio.betterguard.neoforge;
 
 import com.mivivio.betterguard.Constants;
+import com.mivivio.betterguard.antixray.DecoyOreEngine;
+import com.mivivio.betterguard.check.CheckRunner;
 import com.mivivio.betterguard.config.BetterGuardFileConfig;
 import com.mivivio.betterguard.internal.core.EngineCore;
 import com.mivivio.betterguard.security.AccessGate;
+import com.mivivio.betterguard.security.Watchdog;
 
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 @EventBusSubscriber(modid = "betterguard")
 public final class NeoForgeServerLifecycle {
@@ -30,5 +34,12 @@ public final class NeoForgeServerLifecycle {
                 AccessGate.permitsEnforcement(),
                 BetterGuardFileConfig.get().profile()
         );
+    }
+
+    @SubscribeEvent
+    public static void onServerTick(ServerTickEvent.Post event) {
+        CheckRunner.onServerTick(event.getServer());
+        DecoyOreEngine.onServerTick(event.getServer());
+        Watchdog.onServerTick();
     }
 }

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.minecraft.class_3222;
-import net.minecraft.class_3244;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public class FabricClientModProbe implements IClientModProbe {
 
@@ -21,14 +21,14 @@ public class FabricClientModProbe implements IClientModProbe {
     public void registerJoinListener() {
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             // The join listener does nothing when the handler has no player attached.
-            if (handler.method_32311() != null) {
-                var player = handler.method_32311();
+            if (handler.getPlayer() != null) {
+                var player = handler.getPlayer();
                 var mods = probeClientMods(player);
                 // Tambahkan mod yang terdeteksi dari koneksi pemain.
                 mods.addAll(ConnectionModScanner.scan(player));
                 // The recorded mods may contain duplicates, because the connection scan also runs
                 // inside probeFromHandler.
-                ClientModTracker.recordMods(player.method_5667(), mods);
+                ClientModTracker.recordMods(player.getUUID(), mods);
                 // Pastikan PlayerData untuk pemain ini tersedia.
                 PlayerDataManager.getOrCreate(player);
                 // Beri tahu check runner bahwa pemain baru join.
@@ -38,18 +38,18 @@ public class FabricClientModProbe implements IClientModProbe {
     }
 
     @Override
-    public Collection<String> probeClientMods(class_3222 player) {
-        // Only a class_3244 handler can be probed by reflection. Any other handler yields no mods.
-        if (player.field_13987 instanceof class_3244 impl) {
+    public Collection<String> probeClientMods(ServerPlayer player) {
+        // Only a ServerGamePacketListenerImpl handler can be probed by reflection. Any other handler yields no mods.
+        if ((Object) player.connection instanceof ServerGamePacketListenerImpl impl) {
             // Deteksi mod client lewat reflection pada handler
             return probeFromHandler(impl);
         }
         return List.of();
     }
 
-    private static Collection<String> probeFromHandler(class_3244 handler) {
+    private static Collection<String> probeFromHandler(ServerGamePacketListenerImpl handler) {
         // Pakai reflection pada method/field yang menyimpan mod info
-        List<String> mods = new ArrayList<>(ConnectionModScanner.scan(handler.field_14140));
+        List<String> mods = new ArrayList<>(ConnectionModScanner.scan(handler.player));
         // One reflective failure aborts the remaining scan, but mods found so far are still
         // returned.
         try {

@@ -7,6 +7,7 @@ import com.mivivio.betterguard.security.TamperResponse;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -18,7 +19,7 @@ public final class TrustedModRegistry {
     public static final String SOLEAPI_MOD_ID = SecurityStrings.soleapiId();
     public static final String BMCMOD_ID = "";
 
-    private static final Set<String> BUILTIN_TRUSTED = Set.of(
+    private static final Set<String> BUILTIN_TRUSTED = Set.copyOf(List.of(
         SecurityStrings.modId(),
         SOLEAPI_MOD_ID,
         BMCMOD_ID,
@@ -28,7 +29,7 @@ public final class TrustedModRegistry {
         "fabric-api",
         "fabric",
         "neoforge"
-    );
+    ));
 
     private static final Set<String> EXTRA_TRUSTED = new HashSet<>();
     private static final Set<String> CONFIGURED_WHITELIST = new HashSet<>();

@@ -1,0 +1,24 @@
+// Stand-in for the host: the packet telling a client one block changed.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ClientboundBlockUpdatePacket implements Packet {
+    private final BlockPos pos;
+    private final BlockState state;
+
+    public ClientboundBlockUpdatePacket(BlockPos pos, BlockState state) {
+        this.pos = pos;
+        this.state = state;
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public BlockState getBlockState() {
+        return state;
+    }
+}

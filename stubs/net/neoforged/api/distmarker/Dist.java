@@ -1,0 +1,11 @@
+// Stand-in for the host: NeoForge's physical side (client or dedicated server).
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isDedicatedServer() {
+        return this == DEDICATED_SERVER;
+    }
+}
