@@ -54,10 +54,11 @@ public final class FabricHost {
             throw new UncheckedIOException(e);
         }
         FabricLoader.setup(client ? EnvType.CLIENT : EnvType.SERVER, modIds);
+        // A new game instance: the listeners that server entrypoints register start empty. JOIN
+        // listeners registered once per JVM (not by an entrypoint) are kept.
         CommandRegistrationCallback.EVENT.clear();
         ServerLifecycleEvents.SERVER_STARTED.clear();
         ServerTickEvents.END_SERVER_TICK.clear();
-        ServerPlayConnectionEvents.JOIN.clear();
 
         if (!client) {
             for (String name : serverEntrypoints) {

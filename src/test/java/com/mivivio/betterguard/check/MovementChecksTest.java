@@ -1,0 +1,108 @@
+package com.mivivio.betterguard.check;
+
+import static org.junit.jupiter.api.Assertions.assertAll;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mivivio.betterguard.TestHost;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.ObjIntConsumer;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Each movement check flags its own cheating player on server ticks. */
+class MovementChecksTest {
+    @TempDir
+    static Path dir;
+    static TestHost host;
+
+    @BeforeAll
+    static void start() {
+        host = TestHost.start(dir);
+    }
+
+    /** The check a player (named after it) must trip, its state before the join, its move on tick t. */
+    record Row(String check, Consumer<ServerPlayer> setup, ObjIntConsumer<ServerPlayer> move) { }
+
+    static final ObjIntConsumer<ServerPlayer> STAY = (p, t) -> { };
+
+    static void shift(ServerPlayer p, double dx, double dy, double dz) {
+        p.setPos(p.getX() + dx, p.getY() + dy, p.getZ() + dz);
+    }
+
+    @Test
+    void eachMovementCheckFlagsItsScenario() {
+        List<Row> rows = List.of(
+                new Row("speed", p -> { }, (p, t) -> shift(p, 2, 0, 0)),
+                new Row("fly", p -> { p.setOnGround(false); shift(p, 0, 16, 0); }, STAY),
+                // A still body breaking three blocks 6 blocks away.
+                new Row("freecam", p -> { }, (p, t) -> {
+                    if (t >= TestHost.GRACE && t < TestHost.GRACE + 3) {
+                        CheckRunner.onBlockBreak(p, p.blockPosition().offset(6, 0, 0));
+                    }
+                }),
+                // Falls 0.6 a tick for 17 ticks, lands with no fall distance, again and again.
+                new Row("nofall", p -> { }, (p, t) -> {
+                    boolean land = t % 18 == 17;
+                    p.setOnGround(land);
+                    p.setDeltaMovement(0, land ? 0 : -0.6, 0);
+                    shift(p, 0, land ? 0 : -0.6, 0);
+                }),
+                new Row("highjump", p -> p.setDeltaMovement(0, 1.0, 0), STAY),
+                new Row("jesus", p -> host.server.overworld()
+                        .setBlockAndUpdate(p.blockPosition(), Blocks.WATER.defaultBlockState()), STAY),
+                // One voluntary step inside stone, then pushing on through it.
+                new Row("phase", p -> {
+                    host.fill(p.blockPosition(), p.blockPosition().above(), Blocks.STONE);
+                    p.setDeltaMovement(0.2, 0, 0);
+                }, (p, t) -> shift(p, t == 1 ? 0.3 : 0, 0, 0)),
+                new Row("step", p -> { }, (p, t) -> shift(p, 0, 1.5, 0)),
+                new Row("elytra_boost", p -> { p.setFallFlying(true); p.setDeltaMovement(3, 0, 0); }, STAY),
+                // Hurt in the air (a block below, so not flying) and not knocked back.
+                new Row("velocity", p -> {
+                    host.server.overworld()
+                            .setBlockAndUpdate(p.blockPosition().below(), Blocks.STONE.defaultBlockState());
+                    p.setOnGround(false);
+                    p.hurtTime = 10;
+                }, STAY),
+                // One voluntary step, then reporting 3 blocks a tick of motion while standing still.
+                new Row("motion_prediction", p -> p.setDeltaMovement(0, 0, 3),
+                        (p, t) -> shift(p, t == 1 ? 0.5 : 0, 0, 0)));
+        // Each row on its own line of the map, so no block or path of one touches another.
+        List<ServerPlayer> players = rows.stream().map(r -> host.join(r.check(), c -> { }, p -> {
+            p.setPos(0.5, 64, 32 * rows.indexOf(r) + 0.5);
+            r.setup().accept(p);
+        })).toList();
+        for (int t = 0; t < TestHost.GRACE + 90; t++) {
+            for (int i = 0; i < rows.size(); i++) {
+                rows.get(i).move().accept(players.get(i), t);
+            }
+            host.tick(1);
+        }
+        assertAll(rows.stream().map(r -> flagged(players.get(rows.indexOf(r)), r.check())));
+    }
+
+    /** The FLAG line for the check, a warning with the player's total VL, and no kick. */
+    static Executable flagged(ServerPlayer p, String check) {
+        return () -> {
+            String name = p.getGameProfile().getName();
+            List<String> flags = host.log().lines().filter(l -> l.contains("FLAG " + name + " check=")).toList();
+            assertTrue(flags.stream().anyMatch(l -> l.contains("check=" + check + " ")),
+                    check + " did not flag: " + flags);
+            int vl = flags.stream().mapToInt(l -> Integer.parseInt(l.replaceAll(".* weight=(\\d+) .*", "$1"))).sum();
+            List<String> chat = TestHost.chat(p);
+            assertTrue(!chat.isEmpty() && chat.get(chat.size() - 1).endsWith("Suspicious activity (" + vl + "/85)"),
+                    check + " row: no warning with VL " + vl + " in " + chat);
+            assertNull(TestHost.kickReason(p), check + " row was kicked");
+        };
+    }
+}
