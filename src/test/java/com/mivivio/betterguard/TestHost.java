@@ -1,5 +1,8 @@
 package com.mivivio.betterguard;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.mojang.authlib.GameProfile;
 
 import host.Main;
@@ -19,6 +22,8 @@ import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * Test helper: starts the mod through the stand-in launcher (the loader named by the system
@@ -123,5 +128,20 @@ public final class TestHost {
                 }
             }
         }
+    }
+
+    /** The FLAG line for the check, a warning with the player's total VL, and no kick. */
+    public Executable flagged(ServerPlayer p, String check) {
+        return () -> {
+            String name = p.getGameProfile().getName();
+            List<String> flags = log().lines().filter(l -> l.contains("FLAG " + name + " check=")).toList();
+            assertTrue(flags.stream().anyMatch(l -> l.contains("check=" + check + " ")),
+                    check + " did not flag: " + flags);
+            int vl = flags.stream().mapToInt(l -> Integer.parseInt(l.replaceAll(".* weight=(\\d+) .*", "$1"))).sum();
+            List<String> chat = chat(p);
+            assertTrue(!chat.isEmpty() && chat.get(chat.size() - 1).endsWith("Suspicious activity (" + vl + "/85)"),
+                    check + " row: no warning with VL " + vl + " in " + chat);
+            assertNull(kickReason(p), check + " row was kicked");
+        };
     }
 }

@@ -5,11 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
 import com.mojang.authlib.GameProfile;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -21,23 +21,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.registration.ChannelAttributes;
 
 import org.junit.jupiter.api.Assumptions;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** A client with a forbidden mod is warned at its first join and disconnected at its next. */
-class ClientModJoinTest {
+class ClientModJoinTest extends ServerTest {
     private static final String WARNING = "Warning: forbidden client mod detected";
     private static final String FORBIDDEN = "Forbidden client detected";
-
-    @TempDir
-    static Path dir;
-    static TestHost host;
-
-    @BeforeAll
-    static void start() {
-        host = TestHost.start(dir);
-    }
 
     private static boolean warned(ServerPlayer player) {
         return TestHost.chat(player).stream().anyMatch(m -> m.contains(WARNING));

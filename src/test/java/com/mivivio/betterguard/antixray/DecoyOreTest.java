@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -15,21 +15,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Fake ores go to survival players below the max Y, on stone positions only. */
-class DecoyOreTest {
-    @TempDir
-    static Path dir;
-    static TestHost host;
-
-    @BeforeAll
-    static void start() {
-        host = TestHost.start(dir);
-    }
-
+class DecoyOreTest extends ServerTest {
     @Test
     void decoysReplaceStoneForEligiblePlayersOnly() {
         ServerPlayer miner = host.join("Miner");

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
 
 import java.nio.file.Files;
@@ -12,21 +13,10 @@ import java.nio.file.Path;
 
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Checks read the previous position sample; vanilla-only mode is set from the config file. */
-class CheckRunnerMendsTest {
-    @TempDir
-    static Path dir;
-    static TestHost host;
-
-    @BeforeAll
-    static void start() {
-        host = TestHost.start(dir);
-    }
-
+class CheckRunnerMendsTest extends ServerTest {
     @Test
     void walkingPlayerIsNotTakenForAStillFreecamBody() {
         ServerPlayer walker = host.join("Walker");

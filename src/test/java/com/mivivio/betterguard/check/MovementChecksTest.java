@@ -1,12 +1,10 @@
 package com.mivivio.betterguard.check;
 
 import static org.junit.jupiter.api.Assertions.assertAll;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.ObjIntConsumer;
@@ -14,22 +12,10 @@ import java.util.function.ObjIntConsumer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Each movement check flags its own cheating player on server ticks. */
-class MovementChecksTest {
-    @TempDir
-    static Path dir;
-    static TestHost host;
-
-    @BeforeAll
-    static void start() {
-        host = TestHost.start(dir);
-    }
-
+class MovementChecksTest extends ServerTest {
     /** The check a player (named after it) must trip, its state before the join, its move on tick t. */
     record Row(String check, Consumer<ServerPlayer> setup, ObjIntConsumer<ServerPlayer> move) { }
 
@@ -88,21 +74,6 @@ class MovementChecksTest {
             }
             host.tick(1);
         }
-        assertAll(rows.stream().map(r -> flagged(players.get(rows.indexOf(r)), r.check())));
-    }
-
-    /** The FLAG line for the check, a warning with the player's total VL, and no kick. */
-    static Executable flagged(ServerPlayer p, String check) {
-        return () -> {
-            String name = p.getGameProfile().getName();
-            List<String> flags = host.log().lines().filter(l -> l.contains("FLAG " + name + " check=")).toList();
-            assertTrue(flags.stream().anyMatch(l -> l.contains("check=" + check + " ")),
-                    check + " did not flag: " + flags);
-            int vl = flags.stream().mapToInt(l -> Integer.parseInt(l.replaceAll(".* weight=(\\d+) .*", "$1"))).sum();
-            List<String> chat = TestHost.chat(p);
-            assertTrue(!chat.isEmpty() && chat.get(chat.size() - 1).endsWith("Suspicious activity (" + vl + "/85)"),
-                    check + " row: no warning with VL " + vl + " in " + chat);
-            assertNull(TestHost.kickReason(p), check + " row was kicked");
-        };
+        assertAll(rows.stream().map(r -> host.flagged(players.get(rows.indexOf(r)), r.check())));
     }
 }

@@ -4,30 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
 import com.mivivio.betterguard.player.PlayerData;
 import com.mivivio.betterguard.player.PlayerDataManager;
 
-import java.nio.file.Path;
 import java.util.Map;
 
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** CheckIntelligence's weighing of flags and its kick rule, on joined players. */
-class RulesTest {
-    @TempDir
-    static Path dir;
-    static TestHost host;
-
-    @BeforeAll
-    static void start() {
-        host = TestHost.start(dir);
-    }
-
+class RulesTest extends ServerTest {
     private static ServerPlayer pastGrace(String name) {
         ServerPlayer player = host.join(name);
         host.tick(TestHost.GRACE);

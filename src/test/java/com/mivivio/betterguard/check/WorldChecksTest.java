@@ -1,12 +1,10 @@
 package com.mivivio.betterguard.check;
 
 import static org.junit.jupiter.api.Assertions.assertAll;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -15,22 +13,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Each world check flags its own cheating player on block breaks and placements. */
-class WorldChecksTest {
-    @TempDir
-    static Path dir;
-    static TestHost host;
-
-    @BeforeAll
-    static void start() {
-        host = TestHost.start(dir);
-    }
-
+class WorldChecksTest extends ServerTest {
     /** The check a player (named after it) must trip and what it does after the grace. */
     record Row(String check, Consumer<ServerPlayer> act) { }
 
@@ -80,21 +66,6 @@ class WorldChecksTest {
         for (int i = 0; i < rows.size(); i++) {
             rows.get(i).act().accept(players.get(i));
         }
-        assertAll(rows.stream().map(r -> flagged(players.get(rows.indexOf(r)), r.check())));
-    }
-
-    /** The FLAG line for the check, a warning with the player's total VL, and no kick. */
-    static Executable flagged(ServerPlayer p, String check) {
-        return () -> {
-            String name = p.getGameProfile().getName();
-            List<String> flags = host.log().lines().filter(l -> l.contains("FLAG " + name + " check=")).toList();
-            assertTrue(flags.stream().anyMatch(l -> l.contains("check=" + check + " ")),
-                    check + " did not flag: " + flags);
-            int vl = flags.stream().mapToInt(l -> Integer.parseInt(l.replaceAll(".* weight=(\\d+) .*", "$1"))).sum();
-            List<String> chat = TestHost.chat(p);
-            assertTrue(!chat.isEmpty() && chat.get(chat.size() - 1).endsWith("Suspicious activity (" + vl + "/85)"),
-                    check + " row: no warning with VL " + vl + " in " + chat);
-            assertNull(TestHost.kickReason(p), check + " row was kicked");
-        };
+        assertAll(rows.stream().map(r -> host.flagged(players.get(rows.indexOf(r)), r.check())));
     }
 }

@@ -5,31 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
 import com.mivivio.betterguard.trust.TrustedModRegistry;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The /betterguard subcommands, typed at the stand-in server's console. */
-class BetterGuardCommandsTest {
-    @TempDir
-    static Path dir;
-    static TestHost host;
-
-    @BeforeAll
-    static void start() {
-        host = TestHost.start(dir);
-    }
-
+class BetterGuardCommandsTest extends ServerTest {
     private static String lastConsoleLine() {
         List<String> out = host.server.consoleOutput();
         return out.get(out.size() - 1);

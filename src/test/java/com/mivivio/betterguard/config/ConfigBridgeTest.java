@@ -6,27 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mivivio.betterguard.TestHost;
+import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.check.CheckType;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The order in which the file's profile, overrides and motion rule reach the running checks. */
-class ConfigBridgeTest {
-    @TempDir
-    static Path dir;
-    static TestHost host;
-
-    @BeforeAll
-    static void start() {
-        host = TestHost.start(dir);
-    }
-
+class ConfigBridgeTest extends ServerTest {
     private static BetterGuardConfig reloadWith(String profile) throws Exception {
         Path file = host.configFile("betterguard.json");
         JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();

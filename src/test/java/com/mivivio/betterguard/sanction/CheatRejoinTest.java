@@ -5,29 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** A client that keeps rejoining with a forbidden mod is temp-banned once it reaches cheat_rejoin_strikes. */
-class CheatRejoinTest {
-    @TempDir
-    static Path dir;
-    static TestHost host;
-
-    @BeforeAll
-    static void start() {
-        host = TestHost.start(dir);
-    }
-
+class CheatRejoinTest extends ServerTest {
     private static ServerPlayer join(ServerPlayer previous) {
         if (previous != null && !previous.hasDisconnected()) {
             previous.connection.disconnect(Component.literal("bye"));

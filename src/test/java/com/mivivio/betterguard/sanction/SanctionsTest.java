@@ -5,11 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
 import com.mivivio.betterguard.check.CheckRunner;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -18,17 +18,11 @@ import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Past kick_vl_threshold with reach and hitbox flags: kick, temp ban, alert only, staff alerts, French. */
-class SanctionsTest {
-    @TempDir
-    static Path dir;
-    static TestHost host;
-
+class SanctionsTest extends ServerTest {
     @BeforeAll
-    static void start() {
-        host = TestHost.start(dir);
+    static void configure() {
         assertEquals(1, host.run("betterguard config set kick_vl_threshold 70"));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
 
 import java.nio.file.Files;
@@ -14,24 +15,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Players the skip rules exempt are not flagged (the bypass through its command is in
  * BetterGuardCommandsTest); at low TPS only speed, fly and reach run.
  */
-class SkipRulesTest {
-    @TempDir
-    static Path dir;
-    static TestHost host;
-
-    @BeforeAll
-    static void start() {
-        host = TestHost.start(dir);
-    }
-
+class SkipRulesTest extends ServerTest {
     /** Hovers the players in the air, rising fast (fly and highjump), for the grace and 60 more ticks. */
     private static void hover(List<ServerPlayer> players) {
         for (ServerPlayer p : players) {
