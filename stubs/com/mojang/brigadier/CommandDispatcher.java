@@ -25,10 +25,6 @@ public class CommandDispatcher<S> {
         return built;
     }
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     public int execute(String input, S source) throws CommandSyntaxException {
         String trimmed = input.trim();
         String[] tokens = trimmed.isEmpty() ? new String[0] : trimmed.split(" +");

@@ -32,10 +32,6 @@ public class CommandSourceStack {
         return player;
     }
 
-    public String getTextName() {
-        return player != null ? player.getGameProfile().getName() : "Server";
-    }
-
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
         output.sendSystemMessage(message.get());
     }

@@ -10,10 +10,6 @@ public class ResourceLocation {
         this.path = path;
     }
 
-    public static ResourceLocation fromNamespaceAndPath(String ns, String path) {
-        return new ResourceLocation(ns, path);
-    }
-
     public static ResourceLocation parse(String id) {
         int colon = id.indexOf(':');
         if (colon < 0) {

@@ -37,15 +37,6 @@ public abstract class CommandNode<S> {
         return Collections.unmodifiableList(children);
     }
 
-    public CommandNode<S> getChild(String childName) {
-        for (CommandNode<S> child : children) {
-            if (child.getName().equals(childName)) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     public boolean canUse(S source) {
         return requirement.test(source);
     }

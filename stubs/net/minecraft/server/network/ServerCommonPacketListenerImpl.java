@@ -35,8 +35,4 @@ public class ServerCommonPacketListenerImpl {
     public int latency() {
         return latencyMs;
     }
-
-    public void setLatency(int ms) {
-        this.latencyMs = ms;
-    }
 }

@@ -120,40 +120,20 @@ public class Entity {
         return passenger;
     }
 
-    public void setPassenger(boolean passenger) {
-        this.passenger = passenger;
-    }
-
     public boolean isInWater() {
         return inWater;
-    }
-
-    public void setInWater(boolean inWater) {
-        this.inWater = inWater;
     }
 
     public boolean isInLava() {
         return inLava;
     }
 
-    public void setInLava(boolean inLava) {
-        this.inLava = inLava;
-    }
-
     public boolean isSwimming() {
         return swimming;
     }
 
-    public void setSwimming(boolean swimming) {
-        this.swimming = swimming;
-    }
-
     public boolean isSprinting() {
         return sprinting;
-    }
-
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
     }
 
     public float distanceTo(Entity other) {

@@ -54,8 +54,4 @@ public class LivingEntity extends Entity {
     public boolean onClimbable() {
         return climbing;
     }
-
-    public void setOnClimbable(boolean onClimbable) {
-        this.climbing = onClimbable;
-    }
 }

@@ -10,10 +10,6 @@ public class ItemStack {
         this.item = item;
     }
 
-    public Item getItem() {
-        return item;
-    }
-
     public boolean is(Item other) {
         return item == other;
     }

@@ -27,10 +27,6 @@ public final class ChannelAttributes {
         return connection.channel().attr(PAYLOAD_SETUP).get();
     }
 
-    public static void setPayloadSetup(Connection connection, NetworkPayloadSetup setup) {
-        connection.channel().attr(PAYLOAD_SETUP).set(setup);
-    }
-
     public static Set<ResourceLocation> getOrCreateCommonChannels(Connection connection, ConnectionProtocol protocol) {
         Attribute<Map<ConnectionProtocol, Set<ResourceLocation>>> attribute =
                 connection.channel().attr(COMMON_CHANNELS);
