@@ -39,7 +39,8 @@ public class FabricClientModProbe implements IClientModProbe {
 
     @Override
     public Collection<String> probeClientMods(ServerPlayer player) {
-        // Only a ServerGamePacketListenerImpl handler can be probed by reflection. Any other handler yields no mods.
+        // Only a ServerGamePacketListenerImpl handler can be probed by reflection. Any other handler
+        // yields no mods.
         if ((Object) player.connection instanceof ServerGamePacketListenerImpl impl) {
             // Deteksi mod client lewat reflection pada handler
             return probeFromHandler(impl);
