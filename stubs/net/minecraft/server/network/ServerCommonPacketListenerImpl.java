@@ -9,7 +9,6 @@ import net.minecraft.server.MinecraftServer;
 public class ServerCommonPacketListenerImpl {
     protected final MinecraftServer server;
     protected final Connection connection;
-    private int latencyMs;
 
     public ServerCommonPacketListenerImpl(MinecraftServer server, Connection connection) {
         this.server = server;
@@ -33,6 +32,6 @@ public class ServerCommonPacketListenerImpl {
     }
 
     public int latency() {
-        return latencyMs;
+        return 0;
     }
 }

@@ -22,11 +22,6 @@ public class Entity {
     private float yRot;
     private float xRot;
     private boolean onGround;
-    private boolean passenger;
-    private boolean inWater;
-    private boolean inLava;
-    private boolean swimming;
-    private boolean sprinting;
 
     public Entity(Level level) {
         this.level = level;
@@ -117,23 +112,23 @@ public class Entity {
     }
 
     public boolean isPassenger() {
-        return passenger;
+        return false;
     }
 
     public boolean isInWater() {
-        return inWater;
+        return false;
     }
 
     public boolean isInLava() {
-        return inLava;
+        return false;
     }
 
     public boolean isSwimming() {
-        return swimming;
+        return false;
     }
 
     public boolean isSprinting() {
-        return sprinting;
+        return false;
     }
 
     public float distanceTo(Entity other) {

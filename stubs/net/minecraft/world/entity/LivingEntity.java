@@ -12,7 +12,6 @@ public class LivingEntity extends Entity {
     private ItemStack mainHand = ItemStack.EMPTY;
     private ItemStack offHand = ItemStack.EMPTY;
     private boolean fallFlying;
-    private boolean climbing;
 
     public LivingEntity(Level level) {
         super(level);
@@ -52,6 +51,6 @@ public class LivingEntity extends Entity {
     }
 
     public boolean onClimbable() {
-        return climbing;
+        return false;
     }
 }
