@@ -108,8 +108,10 @@ public class MinecraftServer implements CommandSource {
         }
         List<TickTask> due = new ArrayList<>();
         synchronized (pendingTasks) {
-            // Only tasks queued before this tick; anything queued while they run waits.
-            pendingTasks.removeIf(task -> task.getTick() <= tickCount && due.add(task));
+            // Every task queued before this tick, whatever its tick (the server runs them as soon as
+            // it has time); anything queued while they run waits.
+            due.addAll(pendingTasks);
+            pendingTasks.clear();
         }
         for (TickTask task : due) {
             task.run();

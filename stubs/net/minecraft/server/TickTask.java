@@ -1,4 +1,4 @@
-// Stand-in for the host: the server's scheduled task (runs at or after a given tick).
+// Stand-in for the host: a task told to the server, stamped with a tick (not a delay).
 package net.minecraft.server;
 
 public class TickTask implements Runnable {

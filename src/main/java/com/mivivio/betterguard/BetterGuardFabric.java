@@ -1,6 +1,7 @@
 package com.mivivio.betterguard;
 
 import com.mivivio.betterguard.antixray.DecoyOreEngine;
+import com.mivivio.betterguard.antixray.PlayerScanService;
 import com.mivivio.betterguard.check.CheckRunner;
 import com.mivivio.betterguard.command.BetterGuardCommandsFabric;
 import com.mivivio.betterguard.config.BetterGuardFileConfig;
@@ -36,6 +37,7 @@ public class BetterGuardFabric implements DedicatedServerModInitializer {
 		ServerTickEvents.END_SERVER_TICK.register(server -> {
 			CheckRunner.onServerTick(server);
 			DecoyOreEngine.onServerTick(server);
+			PlayerScanService.onServerTick(server);
 			Watchdog.onServerTick();
 		});
 	}

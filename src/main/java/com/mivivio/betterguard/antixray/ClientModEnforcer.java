@@ -40,7 +40,7 @@ public final class ClientModEnforcer {
             }
             return;
         }
-        enforceFromResult(player, result, true);
+        enforceFromResult(player, result, true, true);
         // A clean join still schedules the deep scan, since mods or channels may only show up
         // after the connection settles.
         PlayerScanService.scheduleDeepScan(player);
@@ -53,7 +53,7 @@ public final class ClientModEnforcer {
             return;
         }
         ClientScanResult result = PlayerScanService.scan(player, true);
-        enforceFromResult(player, result, false);
+        enforceFromResult(player, result, false, true);
     }
 
     public static ClientScanResult deepScan(ServerPlayer player) {
@@ -63,11 +63,12 @@ public final class ClientModEnforcer {
             return new ClientScanResult(List.of(), List.of(), "bypassed", List.of(), null, true, 0L);
         }
         ClientScanResult result = PlayerScanService.scan(player, true);
-        enforceFromResult(player, result, true);
+        enforceFromResult(player, result, true, true);
         return result;
     }
 
-    private static void enforceFromResult(ServerPlayer player, ClientScanResult result, boolean disconnectOnHit) {
+    private static void enforceFromResult(ServerPlayer player, ClientScanResult result, boolean disconnectOnHit,
+            boolean recordEvent) {
         // A null or clean result, or one without a named hit, never sanctions, even if it lists
         // mods.
         if (result == null || result.clean() || result.forbiddenHit() == null) {
@@ -101,9 +102,11 @@ public final class ClientModEnforcer {
 
         Constants.LOG.warn("[{}] Kicking {} — forbidden client: {}",
                 Constants.MOD_NAME, player.getGameProfile().getName(), hit);
-        // Record the event before disconnecting; the warn counter is reset afterwards, so a later
-        // rejoin starts at strike one again.
-        CheatRejoinStore.recordCheatEvent(server, id, hit);
+        // Record the event before disconnecting, unless the join path recorded it already; the warn
+        // counter is reset afterwards, so a later rejoin starts at strike one again.
+        if (recordEvent) {
+            CheatRejoinStore.recordCheatEvent(server, id, hit);
+        }
         player.connection.disconnect(Messages.kickForbidden());
         ClientModTracker.clear(id);
         PlayerWarnStore.clear(id);
@@ -126,7 +129,7 @@ public final class ClientModEnforcer {
         // Builds a synthetic unclean result with only the hit set, so the usual warn or kick rules
         // apply to a first offence.
         enforceFromResult(player, new ClientScanResult(
-                List.of(), List.of(), null, List.of(), hit, false, server.getTickCount()), true);
+                List.of(), List.of(), null, List.of(), hit, false, server.getTickCount()), true, false);
     }
 
     public static void scheduleDelayedChecks(ServerPlayer player) {

@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -68,7 +69,7 @@ public final class DecoyOreEngine {
     private static int tickCounter;
     private static int gridPhase;
 
-    private record DecoyEntry(BlockPos pos, BlockState fakeState) {}
+    private record DecoyEntry(BlockPos pos, BlockState fakeState, ResourceKey<Level> dimension) {}
 
     private DecoyOreEngine() {}
 
@@ -200,10 +201,14 @@ public final class DecoyOreEngine {
         if (cache == null || cache.isEmpty()) return;
 
         // Resends from the front of the list, which holds the oldest surviving entries. At most
-        // one cycle's budget is resent.
+        // one cycle's budget is resent, skipping decoys of another dimension or whose block is no
+        // longer a host (mined since).
+        ServerLevel level = player.serverLevel();
         int limit = Math.min(cache.size(), BetterGuardFileConfig.get().antixrayDecoysPerCycle());
         for (int i = 0; i < limit; i++) {
             DecoyEntry entry = cache.get(i);
+            if (!entry.dimension().equals(level.dimension())
+                || !isReplaceableHost(level.getBlockState(entry.pos()), level, entry.pos())) continue;
             player.connection.send(new ClientboundBlockUpdatePacket(entry.pos(), entry.fakeState()));
         }
     }
@@ -224,7 +229,7 @@ public final class DecoyOreEngine {
         player.connection.send(new ClientboundBlockUpdatePacket(pos, fake));
         // Stores an immutable copy of the position, so the cache does not depend on the position
         // object passed in.
-        cache.add(new DecoyEntry(pos.immutable(), fake));
+        cache.add(new DecoyEntry(pos.immutable(), fake, level.dimension()));
         return true;
     }
 

@@ -41,7 +41,7 @@ public final class ForbiddenClientMods {
         "liquidbounce", "meteor", "meteor-client", "meteordevelopment",
         "baritone", "hackclient", "aristois", "impact", "futureclient",
         "rusherhack", "bleach", "wintware", "pyro", "gamesense", "salhack",
-        "boze", "prestige", "lb"
+        "boze", "prestige", "lb:"
     );
 
     private static final Set<String> BUILTIN_RESOURCE_FRAGMENTS = uniqueSet(

@@ -8,6 +8,7 @@ import com.mivivio.betterguard.sanction.BetterGuardFileLogger;
 import com.mivivio.betterguard.trust.TrustedModRegistry;
 import com.mivivio.betterguard.util.BrandUtil;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -19,6 +20,12 @@ import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class PlayerScanService {
+
+    /**
+     * Scans waiting for their tick. The server runs a told task as soon as it has time, whatever
+     * its tick, so onServerTick holds them back until it is reached.
+     */
+    private static final List<TickTask> DELAYED = new ArrayList<>();
 
     private PlayerScanService() {}
 
@@ -103,7 +110,7 @@ public final class PlayerScanService {
         // Six scans spread over 320 ticks after login. Only the runs delayed by 80 ticks or more
         // are deep.
         for (long delay : new long[] {0, 20, 40, 80, 160, 320}) {
-            server.tell(
+            DELAYED.add(
                 new TickTask(
                     (int) (base + delay),
                     () -> {
@@ -115,6 +122,12 @@ public final class PlayerScanService {
                 )
             );
         }
+    }
+
+    public static void onServerTick(MinecraftServer server) {
+        List<TickTask> due = DELAYED.stream().filter(t -> t.getTick() <= server.getTickCount()).toList();
+        DELAYED.removeAll(due);
+        due.forEach(TickTask::run);
     }
 
     private static String findForbidden(Set<String> mods, Set<String> channels, Set<String> resourceHints) {

@@ -58,28 +58,33 @@ public final class ConfigAdmin {
         String k = normalize(key);
         BetterGuardFileConfig f = BetterGuardFileConfig.get();
         boolean ok = true;
-        switch (k) {
-            case "kick_vl_threshold", "kickvl" -> f.setKickVlThreshold(parseInt(value, 85));
-            case "min_distinct_checks_for_kick" -> f.setMinDistinctChecksForKick(parseInt(value, 2));
-            case "alert_only" -> f.setAlertOnly(Boolean.parseBoolean(value));
-            case "temp_ban_minutes", "tempban" -> f.setTempBanMinutes(parseInt(value, 0));
-            case "staff_alerts" -> f.setStaffAlerts(Boolean.parseBoolean(value));
-            case "locale" -> f.setLocale(value);
-            case "cheat_rejoin_autoban" -> f.setCheatRejoinAutobanEnabled(Boolean.parseBoolean(value));
-            case "cheat_rejoin_strikes" -> f.setCheatRejoinStrikesBeforeBan(parseInt(value, 3));
-            case "cheat_rejoin_window_minutes" -> f.setCheatRejoinWindowMinutes(parseInt(value, 60));
-            case "cheat_rejoin_ban_minutes" -> f.setCheatRejoinBanMinutes(parseInt(value, 15));
-            case "auto_bypass_op_level" -> f.setAutoBypassOpLevel(parseInt(value, -1));
-            case "sample_every_n_ticks" -> f.setSampleEveryNTicks(parseInt(value, 1));
-            // An unknown key is stored as a new threshold entry as long as the value parses as a
-            // double. A misspelled key therefore creates an entry instead of being rejected.
-            default -> {
-                try {
-                    f.setCheckThreshold(k, Double.parseDouble(value));
-                } catch (NumberFormatException e) {
-                    ok = false;
+        try {
+            switch (k) {
+                case "kick_vl_threshold", "kickvl" -> f.setKickVlThreshold(parseInt(value));
+                case "min_distinct_checks_for_kick" -> f.setMinDistinctChecksForKick(parseInt(value));
+                case "alert_only" -> f.setAlertOnly(Boolean.parseBoolean(value));
+                case "temp_ban_minutes", "tempban" -> f.setTempBanMinutes(parseInt(value));
+                case "staff_alerts" -> f.setStaffAlerts(Boolean.parseBoolean(value));
+                case "locale" -> f.setLocale(value);
+                case "cheat_rejoin_autoban" -> f.setCheatRejoinAutobanEnabled(Boolean.parseBoolean(value));
+                case "cheat_rejoin_strikes" -> f.setCheatRejoinStrikesBeforeBan(parseInt(value));
+                case "cheat_rejoin_window_minutes" -> f.setCheatRejoinWindowMinutes(parseInt(value));
+                case "cheat_rejoin_ban_minutes" -> f.setCheatRejoinBanMinutes(parseInt(value));
+                case "auto_bypass_op_level" -> f.setAutoBypassOpLevel(parseInt(value));
+                case "sample_every_n_ticks" -> f.setSampleEveryNTicks(parseInt(value));
+                // An unknown key is stored as a new threshold entry as long as the value parses as
+                // a double. A misspelled key therefore creates an entry instead of being rejected.
+                default -> {
+                    try {
+                        f.setCheckThreshold(k, Double.parseDouble(value));
+                    } catch (NumberFormatException e) {
+                        ok = false;
+                    }
                 }
             }
+        } catch (NumberFormatException e) {
+            // An integer setting given text that is not a number is rejected like a threshold.
+            ok = false;
         }
         // The runtime config is updated before the file is written. Both steps are skipped when
         // parsing fails, so a rejected value changes neither.
@@ -118,13 +123,9 @@ public final class ConfigAdmin {
         return key == null ? "" : key.toLowerCase(Locale.ROOT).trim().replace('-', '_');
     }
 
-    private static int parseInt(String v, int def) {
-        try {
-            // v must not be null. A null value throws NullPointerException, which this catch does
-            // not handle.
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
+    private static int parseInt(String v) {
+        // v must not be null. A null value throws NullPointerException; text that is not a number
+        // throws NumberFormatException, which set turns into a rejection.
+        return Integer.parseInt(v.trim());
     }
 }

@@ -43,10 +43,12 @@ public class MixinServerPlayerGameMode {
             BlockHitResult hit,
             CallbackInfoReturnable<InteractionResult> cir
     ) {
-        // Only placements whose result consumed the action are reported, so failed or passed
-        // interactions do not count as placements.
-        if (cir.getReturnValue().consumesAction() && hit != null) {
-            CheckRunner.onBlockPlace(player, hit.getBlockPos());
+        // Only uses whose result consumed the action and left a block on the clicked face are
+        // reported, at the placed block's position, so failed or passed interactions and uses such
+        // as opening a container do not count as placements.
+        BlockPos placed = hit != null ? hit.getBlockPos().relative(hit.getDirection()) : null;
+        if (cir.getReturnValue().consumesAction() && placed != null && !level.getBlockState(placed).isAir()) {
+            CheckRunner.onBlockPlace(player, placed);
         }
     }
 }

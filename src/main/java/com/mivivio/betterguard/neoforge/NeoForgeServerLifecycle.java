@@ -2,6 +2,7 @@ package com.mivivio.betterguard.neoforge;
 
 import com.mivivio.betterguard.Constants;
 import com.mivivio.betterguard.antixray.DecoyOreEngine;
+import com.mivivio.betterguard.antixray.PlayerScanService;
 import com.mivivio.betterguard.check.CheckRunner;
 import com.mivivio.betterguard.config.BetterGuardFileConfig;
 import com.mivivio.betterguard.internal.core.EngineCore;
@@ -40,6 +41,7 @@ public final class NeoForgeServerLifecycle {
     public static void onServerTick(ServerTickEvent.Post event) {
         CheckRunner.onServerTick(event.getServer());
         DecoyOreEngine.onServerTick(event.getServer());
+        PlayerScanService.onServerTick(event.getServer());
         Watchdog.onServerTick();
     }
 }

@@ -35,6 +35,7 @@ public final class PlayerData {
     private int airTicks;
     private int fallDistanceTicks;
     private double lastFallY;
+    private float lastFallDistance;
 
     // Block breaking
     private int blocksBrokenThisSecond;
@@ -162,6 +163,7 @@ public final class PlayerData {
             if (moved > 1.0E-3 && moved < 64.0) {
                 voluntaryMove = true;
                 recentMoveTicks = 0;
+                stillTicks = 0;
             } else if (moved < 4.0E-4) {
                 stillTicks++;
             } else {
@@ -203,6 +205,14 @@ public final class PlayerData {
 
     public void setLastFallY(double y) {
         lastFallY = y;
+    }
+
+    public float lastFallDistance() {
+        return lastFallDistance;
+    }
+
+    public void setLastFallDistance(float v) {
+        lastFallDistance = v;
     }
 
     public int fallDistanceTicks() {

@@ -23,7 +23,10 @@ import net.neoforged.neoforge.network.registration.ChannelAttributes;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
-/** A client with a forbidden mod is warned at its first join and disconnected at its next. */
+/**
+ * A client with a forbidden mod is warned at its first join and disconnected at its next; the
+ * later scans see channels that arrive after the join.
+ */
 class ClientModJoinTest extends ServerTest {
     private static final String WARNING = "Warning: forbidden client mod detected";
     private static final String FORBIDDEN = "Forbidden client detected";
@@ -52,6 +55,15 @@ class ClientModJoinTest extends ServerTest {
         assertFalse(warned(trusted) || warned(again), TestHost.chat(trusted) + " " + TestHost.chat(again));
         assertNull(TestHost.kickReason(again));
         assertEquals(1, host.run("betterguard whitelist remove wurst"));
+    }
+
+    @Test
+    void laterScansCatchAChannelRegisteredAfterTheJoin() {
+        ServerPlayer late = host.join("LateChannel");
+        host.tick(5);
+        ClientModTracker.recordChannel(late.getUUID(), "wurst:sync"); // as the payload hook records it
+        host.tick(30);
+        assertTrue(host.log().contains("SCAN LateChannel deep=false clean=false hit=channel:wurst:sync"), host.log());
     }
 
     @Test

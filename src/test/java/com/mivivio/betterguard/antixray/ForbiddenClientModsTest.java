@@ -22,6 +22,8 @@ class ForbiddenClientModsTest {
         assertTrue(ForbiddenClientMods.isForbiddenChannel("Baritone:Control"));
         assertTrue(ForbiddenClientMods.isForbiddenChannel("mymod:free_cam_sync"));
         assertFalse(ForbiddenClientMods.isForbiddenChannel("minecraft:brand"));
+        assertTrue(ForbiddenClientMods.isForbiddenChannel("lb:sync"));
+        assertFalse(ForbiddenClientMods.isForbiddenChannel("photoalbum:sync"), "the short fragment is a namespace");
 
         assertTrue(ForbiddenClientMods.isForbiddenResourcePack("Ore Visible 1.21"));
         assertTrue(ForbiddenClientMods.isForbiddenResourcePack("Cave Finder"));

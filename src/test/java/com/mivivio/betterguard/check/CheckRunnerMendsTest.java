@@ -7,15 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
+import com.mivivio.betterguard.player.PlayerData;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Checks read the previous position sample; vanilla-only mode is set from the config file. */
+/**
+ * Checks read the previous position sample; walking ends a stand-still; vanilla-only mode is set
+ * from the config file.
+ */
 class CheckRunnerMendsTest extends ServerTest {
     @Test
     void walkingPlayerIsNotTakenForAStillFreecamBody() {
@@ -33,6 +39,16 @@ class CheckRunnerMendsTest extends ServerTest {
         }
         assertTrue(host.log().contains("FLAG Still check=freecam"), host.log());
         assertFalse(host.log().contains("FLAG Walker check=freecam"), host.log());
+    }
+
+    @Test
+    void walkingEndsAStandStill() {
+        PlayerData data = new PlayerData(UUID.randomUUID());
+        for (int t = 1; t <= 20; t++) {
+            data.recordPosition(new Vec3(0.5, 64, 0.5), t);
+        }
+        data.recordPosition(new Vec3(0.7, 64, 0.5), 21);
+        assertEquals(0, data.stillTicks());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mivivio.betterguard.check;
 
 import static org.junit.jupiter.api.Assertions.assertAll;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
@@ -16,7 +17,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** Each combat check flags its own cheating player on attacks (autototem on ticks). */
+/** Each combat check flags its own cheating player on attacks (autototem on ticks, not a totem held all along). */
 class CombatChecksTest extends ServerTest {
     /** The check a player (named after it) must trip, its state before the join, its fight after the grace. */
     record Row(String check, Consumer<ServerPlayer> setup, Consumer<ServerPlayer> fight) { }
@@ -76,16 +77,34 @@ class CombatChecksTest extends ServerTest {
                 }),
                 // A still body hitting 18 times a window: enough for afk_pattern, under killaura's 20.
                 new Row("afk_pattern", p -> { }, p -> rhythm(p, "afk_pattern", 18, () -> host.tick(21))),
+                // Hurt at low health with an empty offhand, a totem in it on the next tick; twice.
                 new Row("autototem", p -> {
                     p.setHealth(4);
-                    p.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.TOTEM_OF_UNDYING));
                     p.hurtTime = 5;
-                }, p -> { }));
+                }, p -> {
+                    for (int i = 0; i < 2; i++) {
+                        p.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+                        host.tick(1);
+                        p.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.TOTEM_OF_UNDYING));
+                        host.tick(1);
+                    }
+                }));
         List<ServerPlayer> players = rows.stream().map(r -> host.join(r.check(), c -> { }, r.setup())).toList();
         host.tick(TestHost.GRACE);
         for (int i = 0; i < rows.size(); i++) {
             rows.get(i).fight().accept(players.get(i));
         }
         assertAll(rows.stream().map(r -> host.flagged(players.get(rows.indexOf(r)), r.check())));
+    }
+
+    @Test
+    void aTotemHeldBeforeTheHurtIsNoReaction() {
+        host.join("TotemHolder", c -> { }, p -> {
+            p.setHealth(4);
+            p.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.TOTEM_OF_UNDYING));
+            p.hurtTime = 5;
+        });
+        host.tick(TestHost.GRACE + 20);
+        assertFalse(host.log().contains("FLAG TotemHolder check=autototem"), host.log());
     }
 }

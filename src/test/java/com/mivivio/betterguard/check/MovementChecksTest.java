@@ -1,6 +1,7 @@
 package com.mivivio.betterguard.check;
 
 import static org.junit.jupiter.api.Assertions.assertAll;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
@@ -23,6 +24,14 @@ class MovementChecksTest extends ServerTest {
 
     static void shift(ServerPlayer p, double dx, double dy, double dz) {
         p.setPos(p.getX() + dx, p.getY() + dy, p.getZ() + dz);
+    }
+
+    /** A tick of falling 0.6, which the game adds to the fall distance, or of landing, which clears it. */
+    static void fall(ServerPlayer p, boolean airborne) {
+        p.setOnGround(!airborne);
+        p.setDeltaMovement(0, airborne ? -0.6 : 0, 0);
+        p.fallDistance = airborne ? p.fallDistance + 0.6F : 0;
+        shift(p, 0, airborne ? -0.6 : 0, 0);
     }
 
     @Test
@@ -75,5 +84,20 @@ class MovementChecksTest extends ServerTest {
             host.tick(1);
         }
         assertAll(rows.stream().map(r -> host.flagged(players.get(rows.indexOf(r)), r.check())));
+    }
+
+    @Test
+    void landingsOfLegitimateFallsAreNoNoFall() {
+        ServerPlayer faller = host.join("LongFaller");
+        ServerPlayer stepper = host.join("LedgeStepper", c -> { }, p -> p.setPos(0.5, 64, 32.5));
+        host.tick(TestHost.GRACE);
+        // A 10-block fall that takes damage, six times; drops of 2.4 blocks, ledge by ledge.
+        for (int t = 0; t < 18 * 6; t++) {
+            fall(faller, t % 18 != 17);
+            fall(stepper, t % 5 != 4);
+            host.tick(1);
+        }
+        String log = host.log();
+        assertFalse(log.contains("FLAG LongFaller check=nofall") || log.contains("FLAG LedgeStepper check=nofall"), log);
     }
 }

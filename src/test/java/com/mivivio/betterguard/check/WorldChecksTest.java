@@ -1,6 +1,7 @@
 package com.mivivio.betterguard.check;
 
 import static org.junit.jupiter.api.Assertions.assertAll;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.mivivio.betterguard.ServerTest;
 import com.mivivio.betterguard.TestHost;
@@ -67,5 +68,17 @@ class WorldChecksTest extends ServerTest {
             rows.get(i).act().accept(players.get(i));
         }
         assertAll(rows.stream().map(r -> host.flagged(players.get(rows.indexOf(r)), r.check())));
+    }
+
+    @Test
+    void breakingStraightAheadIsNoBranchTunnel() {
+        ServerPlayer p = host.join("Digger", c -> { }, player -> player.setYRot(-90));
+        host.tick(TestHost.GRACE);
+        // As the branch_mining row, but the ore is the block right in front (east) of the player.
+        for (int i = 0; i < 50; i++) {
+            mine(p, 1, Blocks.IRON_ORE, 1);
+            host.tick(2);
+        }
+        assertFalse(host.log().contains("FLAG Digger check=branch_mining"), host.log());
     }
 }

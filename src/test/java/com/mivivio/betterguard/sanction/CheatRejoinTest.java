@@ -26,8 +26,7 @@ class CheatRejoinTest extends ServerTest {
 
     @Test
     void repeatedForbiddenJoinsEndInATempBan() throws Exception {
-        assertEquals(1, host.run("betterguard config set cheat_rejoin_strikes 4"));
-        // strike 1: warned; strike 2: kicked, which is strike 3; strike 4: banned at join.
+        // With the default 3 strikes: strike 1 is warned, strike 2 kicked, strike 3 banned at join.
         ServerPlayer first = join(null);
         assertNull(TestHost.kickReason(first));
         ServerPlayer second = join(first);
@@ -37,12 +36,11 @@ class CheatRejoinTest extends ServerTest {
         ServerPlayer third = join(second);
         String id = third.getUUID().toString();
         assertEquals("§c[Better§4Guard] §fTemporarily banned for suspicious activity.", TestHost.kickReason(third));
-        assertTrue(host.log().contains("CHEAT_AUTOBAN " + id + " strikes=4 minutes=15"), host.log());
+        assertTrue(host.log().contains("CHEAT_AUTOBAN " + id + " strikes=3 minutes=15"), host.log());
         assertTrue(Files.readString(host.configFile("betterguard-bans.json")).contains(id));
 
         ServerPlayer fourth = join(third);
         assertEquals("§c[Better§4Guard] §fRemoved for suspicious activity.", TestHost.kickReason(fourth));
         assertTrue(TestHost.chat(fourth).isEmpty(), TestHost.chat(fourth).toString());
-        assertEquals(1, host.run("betterguard config set cheat_rejoin_strikes 3"));
     }
 }

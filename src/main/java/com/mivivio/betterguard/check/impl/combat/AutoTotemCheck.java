@@ -33,9 +33,10 @@ public final class AutoTotemCheck implements ICheck {
                 return CheckResult.flag("totem reaction ms=" + ms, 12);
             }
         }
-        // Hurt is recorded after the test, so the reaction measured is against an earlier tick's
-        // hurt.
-        if (ctx.player().hurtTime > 0) ctx.data().onHurt(ctx.serverTick());
+        // Hurt is recorded after the test, and only without a totem in hand, so the reaction
+        // measured runs from an earlier tick's hurt to the totem appearing; a totem held all along
+        // is no reaction.
+        if (ctx.player().hurtTime > 0 && !holdingTotem) ctx.data().onHurt(ctx.serverTick());
         return CheckResult.PASS;
     }
 }

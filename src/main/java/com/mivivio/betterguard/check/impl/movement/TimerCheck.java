@@ -23,7 +23,7 @@ public final class TimerCheck implements ICheck {
     public CheckResult onTick(CheckContext ctx) {
         // A last move tick of 0 means no move has been recorded yet.
         long last = ctx.data().lastMoveTick();
-        if (last > 0 && ctx.serverTick() - last > 1) {
+        if (last > 0) {
             long gap = ctx.serverTick() - last;
             if (gap == 0) {
                 return CheckResult.flag("duplicate position tick", 12);

@@ -24,7 +24,8 @@ public final class BranchMiningCheck implements ICheck {
             return CheckResult.PASS;
         }
         var dir = ctx.player().getDirection();
-        boolean tunnel = pos.relative(dir) != playerPos && pos.relative(dir.getOpposite()) != playerPos;
+        boolean tunnel = !pos.relative(dir).equals(playerPos)
+                && !pos.relative(dir.getOpposite()).equals(playerPos);
         if (!tunnel) {
             ctx.data().setBranchMiningStreak(0);
             return CheckResult.PASS;
