@@ -74,16 +74,10 @@ public final class ConfigAdmin {
                 case "sample_every_n_ticks" -> f.setSampleEveryNTicks(parseInt(value));
                 // An unknown key is stored as a new threshold entry as long as the value parses as
                 // a double. A misspelled key therefore creates an entry instead of being rejected.
-                default -> {
-                    try {
-                        f.setCheckThreshold(k, Double.parseDouble(value));
-                    } catch (NumberFormatException e) {
-                        ok = false;
-                    }
-                }
+                default -> f.setCheckThreshold(k, Double.parseDouble(value));
             }
         } catch (NumberFormatException e) {
-            // An integer setting given text that is not a number is rejected like a threshold.
+            // A value that does not parse as its setting's number is rejected.
             ok = false;
         }
         // The runtime config is updated before the file is written. Both steps are skipped when

@@ -34,19 +34,17 @@ public final class NoFallCheck implements ICheck {
             ctx.data().setFallDistanceTicks(ctx.data().fallDistanceTicks() + 1);
             // The game clears its fall distance on landing, so the last airborne value is kept.
             ctx.data().setLastFallDistance(player.fallDistance);
-        } else if (player.onGround() && ctx.data().fallDistanceTicks() > 15) {
+        } else if (player.onGround()) {
             double drop = ctx.data().lastFallY() - y;
-            // A drop over 8 blocks with fall distance under 3 means fall damage was avoided.
-            if (drop > 8.0 && ctx.data().lastFallDistance() < 3.0F) {
-                // Counters reset on every landing path so each landing is judged once.
+            // A drop over 8 blocks with fall distance under 3 means fall damage was avoided. Only a
+            // fall of more than 15 ticks is judged, but every landing ends the fall, so later drops
+            // start a fall of their own.
+            if (ctx.data().fallDistanceTicks() > 15 && drop > 8.0 && ctx.data().lastFallDistance() < 3.0F) {
+                // Counters reset on both paths so each landing is judged once.
                 ctx.data().setFallDistanceTicks(0);
                 ctx.data().setLastFallY(0);
                 return CheckResult.flag("drop=" + String.format("%.1f", drop), 10);
             }
-            ctx.data().setFallDistanceTicks(0);
-            ctx.data().setLastFallY(0);
-        } else if (player.onGround()) {
-            // A short fall's landing ends it too, so later drops start a fall of their own.
             ctx.data().setFallDistanceTicks(0);
             ctx.data().setLastFallY(0);
         }
