@@ -12,19 +12,28 @@ import com.mivivio.betterguard.check.impl.combat.AutoTotemCheck;
 import com.mivivio.betterguard.check.impl.combat.HitboxCheck;
 import com.mivivio.betterguard.check.impl.combat.KillAuraCheck;
 import com.mivivio.betterguard.check.impl.combat.ReachCheck;
+import com.mivivio.betterguard.check.impl.movement.ElytraBoostCheck;
 import com.mivivio.betterguard.check.impl.movement.FlyCheck;
 import com.mivivio.betterguard.check.impl.movement.FreecamCheck;
 import com.mivivio.betterguard.check.impl.movement.HighJumpCheck;
 import com.mivivio.betterguard.check.impl.movement.JesusCheck;
 import com.mivivio.betterguard.check.impl.movement.MotionPredictionCheck;
 import com.mivivio.betterguard.check.impl.movement.NoFallCheck;
+import com.mivivio.betterguard.check.impl.movement.PhaseCheck;
 import com.mivivio.betterguard.check.impl.movement.SpeedCheck;
+import com.mivivio.betterguard.check.impl.movement.StepCheck;
 import com.mivivio.betterguard.check.impl.movement.TimerCheck;
+import com.mivivio.betterguard.check.impl.movement.VelocityCheck;
 import com.mivivio.betterguard.check.impl.network.InvalidPacketsCheck;
 import com.mivivio.betterguard.check.impl.network.PacketSpamCheck;
+import com.mivivio.betterguard.check.impl.world.AntixrayObfuscationCheck;
+import com.mivivio.betterguard.check.impl.world.BedrockBreakCheck;
+import com.mivivio.betterguard.check.impl.world.BranchMiningCheck;
 import com.mivivio.betterguard.check.impl.world.FastBreakCheck;
 import com.mivivio.betterguard.check.impl.world.NukerCheck;
+import com.mivivio.betterguard.check.impl.world.OreRatioCheck;
 import com.mivivio.betterguard.check.impl.world.ScaffoldCheck;
+import com.mivivio.betterguard.check.impl.world.TowerCheck;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +64,7 @@ public final class CheckRegistry {
         PLACE_CHECKS.clear();
         JOIN_CHECKS.clear();
 
-        // Movement — implementados
+        // Movement
         register(new SpeedCheck());
         register(new FlyCheck());
         register(new FreecamCheck());
@@ -64,10 +73,10 @@ public final class CheckRegistry {
         register(new JesusCheck());
         register(new TimerCheck());
         register(new MotionPredictionCheck());
-        register(new com.mivivio.betterguard.check.impl.movement.PhaseCheck());
-        register(new com.mivivio.betterguard.check.impl.movement.StepCheck());
-        register(new com.mivivio.betterguard.check.impl.movement.ElytraBoostCheck());
-        register(new com.mivivio.betterguard.check.impl.movement.VelocityCheck());
+        register(new PhaseCheck());
+        register(new StepCheck());
+        register(new ElytraBoostCheck());
+        register(new VelocityCheck());
 
         // Combat
         register(new ReachCheck());
@@ -84,13 +93,13 @@ public final class CheckRegistry {
         register(new FastBreakCheck());
         register(new NukerCheck());
         register(new ScaffoldCheck());
-        register(new com.mivivio.betterguard.check.impl.world.BedrockBreakCheck());
-        register(new com.mivivio.betterguard.check.impl.world.OreRatioCheck());
-        register(new com.mivivio.betterguard.check.impl.world.BranchMiningCheck());
-        register(new com.mivivio.betterguard.check.impl.world.TowerCheck());
-        register(new com.mivivio.betterguard.check.impl.world.AntixrayObfuscationCheck());
+        register(new BedrockBreakCheck());
+        register(new OreRatioCheck());
+        register(new BranchMiningCheck());
+        register(new TowerCheck());
+        register(new AntixrayObfuscationCheck());
 
-        // Client — implementados
+        // Client
         register(new ForbiddenModCheck());
         register(new VanillaOnlyCheck());
         register(new ModBlacklistCheck());

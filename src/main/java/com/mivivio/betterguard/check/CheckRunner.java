@@ -14,6 +14,7 @@ import com.mivivio.betterguard.util.EnforcementUtil;
 import com.mivivio.betterguard.util.ServerPlayerSnapshots;
 import com.mivivio.betterguard.violation.ViolationManager;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
@@ -125,7 +126,7 @@ public final class CheckRunner {
         }
     }
 
-    public static void onBlockBreak(ServerPlayer player, net.minecraft.core.BlockPos pos) {
+    public static void onBlockBreak(ServerPlayer player, BlockPos pos) {
         if (!EngineCore.isActive() || EnforcementUtil.shouldSkipChecks(player)) return;
 
         PlayerData data = PlayerDataManager.getOrCreate(player);
@@ -148,7 +149,7 @@ public final class CheckRunner {
         }
     }
 
-    public static void onBlockPlace(ServerPlayer player, net.minecraft.core.BlockPos pos) {
+    public static void onBlockPlace(ServerPlayer player, BlockPos pos) {
         if (!EngineCore.isActive() || EnforcementUtil.shouldSkipChecks(player)) return;
 
         PlayerData data = PlayerDataManager.getOrCreate(player);
