@@ -29,7 +29,7 @@ public class BetterGuardFabric implements DedicatedServerModInitializer {
 			// BetterGuardFileConfig.get().
 			BetterGuardFileConfig.load(server);
 			Constants.LOG.info("[{}] Server started — engine active={}, profile={}",
-					"betterguard",
+					Constants.MOD_ID,
 					EngineCore.isActive(),
 					BetterGuardFileConfig.get().profile());
 		});

@@ -92,7 +92,7 @@ public final class PlayerScanService {
         if (forbidden != null) {
             Constants.LOG.warn(
                 "[{}] Scan {} — suspicious: {} (mods={}, channels={})",
-                "betterguard",
+                Constants.MOD_ID,
                 player.getGameProfile().getName(),
                 forbidden,
                 mods.size(),

@@ -104,7 +104,7 @@ public final class BetterGuardFileConfig {
 				save(server);
 				apply();
 				ConfigBridge.applyFileToRuntime();
-				Constants.LOG.info("[{}] Created default config at {}", "betterguard", path);
+				Constants.LOG.info("[{}] Created default config at {}", Constants.MOD_ID, path);
 				return;
 			}
 			try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
@@ -120,9 +120,9 @@ public final class BetterGuardFileConfig {
 			apply();
 			ConfigBridge.applyFileToRuntime();
 			Constants.LOG.info("[{}] Loaded config from {} (profile={}, {} whitelisted mod(s))",
-				"betterguard", path, instance.profile, instance.whitelistedModIds.size());
+				Constants.MOD_ID, path, instance.profile, instance.whitelistedModIds.size());
 		} catch (IOException | JsonSyntaxException e) {
-			Constants.LOG.error("[{}] Failed to load config from {}: {}", "betterguard", path, e.getMessage());
+			Constants.LOG.error("[{}] Failed to load config from {}: {}", Constants.MOD_ID, path, e.getMessage());
 			instance = defaultTemplate();
 			apply();
 			ConfigBridge.applyFileToRuntime();
@@ -140,9 +140,9 @@ public final class BetterGuardFileConfig {
 			try (Writer writer = Files.newBufferedWriter(path, StandardCharsets.UTF_8)) {
 				GSON.toJson(instance, writer);
 			}
-			Constants.LOG.info("[{}] Saved config to {}", "betterguard", path);
+			Constants.LOG.info("[{}] Saved config to {}", Constants.MOD_ID, path);
 		} catch (IOException e) {
-			Constants.LOG.error("[{}] Failed to save config: {}", "betterguard", e.getMessage());
+			Constants.LOG.error("[{}] Failed to save config: {}", Constants.MOD_ID, e.getMessage());
 		}
 	}
 
@@ -299,7 +299,7 @@ public final class BetterGuardFileConfig {
 			TrustedModRegistry.setConfiguredWhitelist(normalized);
 			ForbiddenClientMods.reloadFromConfig(instance.blacklistedModIds, instance.blacklistedChannels);
 		} catch (Exception e) {
-			Constants.LOG.error("[{}] Failed to apply config to runtime: {}", "betterguard", e.getMessage(), e);
+			Constants.LOG.error("[{}] Failed to apply config to runtime: {}", Constants.MOD_ID, e.getMessage(), e);
 		}
 	}
 

@@ -84,10 +84,10 @@ public final class BetterGuardPaths {
 			}
 			if (Files.exists(legacy)) {
 				Files.copy(legacy, target, StandardCopyOption.REPLACE_EXISTING);
-				Constants.LOG.info("[{}] Migrated {} -> {}", "betterguard", legacy, target);
+				Constants.LOG.info("[{}] Migrated {} -> {}", Constants.MOD_ID, legacy, target);
 			}
 		} catch (IOException e) {
-			Constants.LOG.warn("[{}] Config migration failed ({}): {}", "betterguard", legacy, e.getMessage());
+			Constants.LOG.warn("[{}] Config migration failed ({}): {}", Constants.MOD_ID, legacy, e.getMessage());
 		}
 	}
 }

@@ -14,7 +14,7 @@ public final class SoleaApiBridge {
 
     public static void init() {
         if (Services.PLATFORM.isModLoaded(TrustedModRegistry.SOLEAPI_MOD_ID)) {
-            Constants.LOG.info("[{}] SOLEA API detected — integration hook ready", "§lBetter§l§4Guard");
+            Constants.LOG.info("[{}] SOLEA API detected — integration hook ready", Constants.MOD_NAME);
         }
     }
 

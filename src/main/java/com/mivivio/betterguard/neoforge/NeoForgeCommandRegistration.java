@@ -1,12 +1,13 @@
 package com.mivivio.betterguard.neoforge;
 
+import com.mivivio.betterguard.Constants;
 import com.mivivio.betterguard.command.BetterGuardCommands;
 
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
-@EventBusSubscriber(modid = "betterguard")
+@EventBusSubscriber(modid = Constants.MOD_ID)
 public final class NeoForgeCommandRegistration {
 
     private NeoForgeCommandRegistration() {}

@@ -15,7 +15,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-@EventBusSubscriber(modid = "betterguard")
+@EventBusSubscriber(modid = Constants.MOD_ID)
 public final class NeoForgeServerLifecycle {
 
     private NeoForgeServerLifecycle() {}
@@ -30,7 +30,7 @@ public final class NeoForgeServerLifecycle {
         // not reported.
         Constants.LOG.info(
                 "[{}] Server starting — engine active={}, enforcement={}, profile={}",
-                "betterguard",
+                Constants.MOD_ID,
                 EngineCore.isActive(),
                 AccessGate.permitsEnforcement(),
                 BetterGuardFileConfig.get().profile()

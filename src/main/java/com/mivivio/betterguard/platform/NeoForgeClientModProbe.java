@@ -1,5 +1,6 @@
 package com.mivivio.betterguard.platform;
 
+import com.mivivio.betterguard.Constants;
 import com.mivivio.betterguard.antixray.ClientModTracker;
 import com.mivivio.betterguard.antixray.ConnectionModScanner;
 import com.mivivio.betterguard.check.CheckRunner;
@@ -24,7 +25,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
  * NeoForge mod-probe: combines the connection scanner, network channels and a reflective
  * scan of the packet listener for mod lists.
  */
-@EventBusSubscriber(modid = "betterguard")
+@EventBusSubscriber(modid = Constants.MOD_ID)
 public class NeoForgeClientModProbe implements IClientModProbe {
 
     /**

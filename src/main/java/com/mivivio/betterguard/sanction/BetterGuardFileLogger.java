@@ -30,7 +30,7 @@ public final class BetterGuardFileLogger {
      */
     public static void log(MinecraftServer server, String line) {
         if (server == null) {
-            Constants.LOG.info("[{}] {}", "betterguard", line);
+            Constants.LOG.info("[{}] {}", Constants.MOD_ID, line);
             return;
         }
         try {
@@ -43,8 +43,8 @@ public final class BetterGuardFileLogger {
             Files.writeString(file, entry, StandardCharsets.UTF_8, StandardOpenOption.CREATE,
                     StandardOpenOption.APPEND);
         } catch (IOException e) {
-            Constants.LOG.warn("[{}] Failed to write log: {}", "betterguard", e.getMessage());
+            Constants.LOG.warn("[{}] Failed to write log: {}", Constants.MOD_ID, e.getMessage());
         }
-        Constants.LOG.info("[{}] {}", "betterguard", line);
+        Constants.LOG.info("[{}] {}", Constants.MOD_ID, line);
     }
 }

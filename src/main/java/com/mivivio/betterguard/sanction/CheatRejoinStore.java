@@ -49,7 +49,7 @@ public final class CheatRejoinStore {
             }
             pruneExpired();
         } catch (IOException e) {
-            Constants.LOG.error("[{}] Failed to load cheat strikes: {}", "betterguard", e.getMessage());
+            Constants.LOG.error("[{}] Failed to load cheat strikes: {}", Constants.MOD_ID, e.getMessage());
             strikes = new HashMap<>();
         }
     }
@@ -66,7 +66,7 @@ public final class CheatRejoinStore {
                 GSON.toJson(strikes, w);
             }
         } catch (IOException e) {
-            Constants.LOG.error("[{}] Failed to save cheat strikes: {}", "betterguard", e.getMessage());
+            Constants.LOG.error("[{}] Failed to save cheat strikes: {}", Constants.MOD_ID, e.getMessage());
         }
     }
 
@@ -105,7 +105,7 @@ public final class CheatRejoinStore {
             BetterGuardFileLogger.log(server, "CHEAT_AUTOBAN " + key
                     + " strikes=" + entry.count + " minutes=" + minutes + " reason=" + entry.lastReason);
             Constants.LOG.warn("[{}] Auto-banned {} for {} min ({} cheat reconnects)",
-                    "betterguard",
+                    Constants.MOD_ID,
                     key, minutes, entry.count);
             return true;
         }

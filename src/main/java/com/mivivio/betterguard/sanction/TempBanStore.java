@@ -49,7 +49,7 @@ public final class TempBanStore {
             }
             pruneExpired();
         } catch (IOException e) {
-            Constants.LOG.error("[{}] Failed to load bans: {}", "betterguard", e.getMessage());
+            Constants.LOG.error("[{}] Failed to load bans: {}", Constants.MOD_ID, e.getMessage());
             bans = new HashMap<>();
         }
     }
@@ -63,7 +63,7 @@ public final class TempBanStore {
                 GSON.toJson(bans, w);
             }
         } catch (IOException e) {
-            Constants.LOG.error("[{}] Failed to save bans: {}", "betterguard", e.getMessage());
+            Constants.LOG.error("[{}] Failed to save bans: {}", Constants.MOD_ID, e.getMessage());
         }
     }
 

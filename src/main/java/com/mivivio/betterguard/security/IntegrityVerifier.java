@@ -24,13 +24,13 @@ public final class IntegrityVerifier {
         Map<String, byte[]> entries = loadSealEntries();
         if (entries.isEmpty()) {
             if (!Services.PLATFORM.isDevelopmentEnvironment()) {
-                Constants.LOG.warn("[{}] No integrity seal in JAR — skipping bytecode verification", "betterguard");
+                Constants.LOG.warn("[{}] No integrity seal in JAR — skipping bytecode verification", Constants.MOD_ID);
             }
             return true;
         }
         boolean ok = verifySeal(entries);
         if (!ok && !Services.PLATFORM.isDevelopmentEnvironment()) {
-            Constants.LOG.warn("[{}] Integrity seal mismatch — engine still enabled (rebuild with gradlew build)", "betterguard");
+            Constants.LOG.warn("[{}] Integrity seal mismatch — engine still enabled (rebuild with gradlew build)", Constants.MOD_ID);
             return true;
         }
         return ok;

@@ -8,7 +8,7 @@ public final class TamperResponse {
 
     public static void onIntegrityFailure(String code) {
         SecurityContext.markCompromised();
-        Constants.LOG.error("[{}] Internal error ({})", "\u00a7lBetter\u00a7l\u00a74Guard", Integer.toHexString(code.hashCode()));
+        Constants.LOG.error("[{}] Internal error ({})", Constants.MOD_NAME, Integer.toHexString(code.hashCode()));
     }
 
     public static void onUnauthorizedAccess() {

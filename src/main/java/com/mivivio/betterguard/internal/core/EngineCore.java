@@ -46,7 +46,7 @@ public final class EngineCore {
 
         Constants.LOG.info(
                 "[{}] Engine active on {} ({}) — profile: {}",
-                "§lBetter§l§4Guard",
+                Constants.MOD_NAME,
                 Services.PLATFORM.getPlatformName(),
                 Services.PLATFORM.getEnvironmentName(),
                 BetterGuardConfig.get().profile()
