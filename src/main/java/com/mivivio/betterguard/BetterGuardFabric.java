@@ -21,7 +21,7 @@ public class BetterGuardFabric implements DedicatedServerModInitializer {
 		BetterGuardCommandsFabric.register();
 
 		// Jalankan bootstrap AccessGate.
-		AccessGate.bootstrap(1906500809);
+		AccessGate.bootstrap(AccessGate.FABRIC_LOADER_KEY);
 
 		// Load file config saat server start.
 		ServerLifecycleEvents.SERVER_STARTED.register(server -> {

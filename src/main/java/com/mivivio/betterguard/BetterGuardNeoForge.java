@@ -17,6 +17,6 @@ public class BetterGuardNeoForge {
         // Bootstrap runs through enqueueWork, so it executes on the main thread after setup rather
         // than on the parallel setup worker. Only the dedicated-server setup event is registered,
         // so nothing is bootstrapped on a client.
-        event.enqueueWork(() -> AccessGate.bootstrap(1490231047));
+        event.enqueueWork(() -> AccessGate.bootstrap(AccessGate.NEOFORGE_LOADER_KEY));
     }
 }
