@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
  * Checks read the previous position sample; walking ends a stand-still; vanilla-only mode is set
  * from the config file.
  */
-class CheckRunnerMendsTest extends ServerTest {
+class CheckRunnerTest extends ServerTest {
     @Test
     void walkingPlayerIsNotTakenForAStillFreecamBody() {
         ServerPlayer walker = host.join("Walker");
