@@ -8,7 +8,7 @@ public final class SecureStrings {
     private SecureStrings() {
     }
 
-    public static String d(int seed, byte[] data) {
+    public static String decode(int seed, byte[] data) {
         return "";
     }
 }

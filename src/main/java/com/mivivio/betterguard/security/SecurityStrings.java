@@ -13,14 +13,14 @@ public final class SecurityStrings {
     }
 
     public static String modId() {
-        return SecureStrings.d(S_MOD, B_MOD);
+        return SecureStrings.decode(S_MOD, B_MOD);
     }
 
     public static String soleapiId() {
-        return SecureStrings.d(S_SOLEA, B_SOLEA);
+        return SecureStrings.decode(S_SOLEA, B_SOLEA);
     }
 
     public static String sealPath() {
-        return SecureStrings.d(S_SEAL, B_SEAL);
+        return SecureStrings.decode(S_SEAL, B_SEAL);
     }
 }

@@ -36,7 +36,7 @@ public final class StringEncoder {
         System.out.println(sb);
 
         // Self-check round-trip using SecureStrings decoder
-        String decoded = SecureStrings.d(seed, out);
+        String decoded = SecureStrings.decode(seed, out);
         if (!value.equals(decoded)) {
             throw new IllegalStateException("Round-trip failed for " + value);
         }
