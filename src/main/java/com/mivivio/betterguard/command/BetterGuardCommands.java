@@ -142,12 +142,12 @@ public final class BetterGuardCommands {
             return failure(source, "Unknown player: " + name);
         }
         ClientScanResult result = ClientModEnforcer.deepScan(player);
-        String found = " (brand=" + result.brand() + ", " + result.mods().size() + " mod(s), "
+        String details = " (brand=" + result.brand() + ", " + result.mods().size() + " mod(s), "
                 + result.channels().size() + " channel(s))";
         if (result.forbiddenHit() != null) {
-            return success(source, name + " forbidden: " + result.forbiddenHit() + found);
+            return success(source, name + " forbidden: " + result.forbiddenHit() + details);
         }
-        return success(source, name + " is clean" + found);
+        return success(source, name + " is clean" + details);
     }
 
     private static int success(CommandSourceStack source, String text) {

@@ -54,12 +54,11 @@ public class FabricClientModProbe implements IClientModProbe {
         // One reflective failure aborts the remaining scan, but mods found so far are still
         // returned.
         try {
-            Object connection = handler;
             // Cari method tanpa parameter yang namanya memuat "mod" dan mengembalikan Map
-            for (var m : connection.getClass().getMethods()) {
+            for (var m : handler.getClass().getMethods()) {
                 if (m.getName().toLowerCase().contains("mod") && m.getParameterCount() == 0
                         && Map.class.isAssignableFrom(m.getReturnType())) {
-                    Object result = m.invoke(connection);
+                    Object result = m.invoke(handler);
                     if (result instanceof Map<?, ?> map) {
                         // Only map keys are kept, converted with String.valueOf, so a null key
                         // becomes the string "null".
@@ -68,11 +67,11 @@ public class FabricClientModProbe implements IClientModProbe {
                 }
             }
             // Cari field yang namanya memuat "mod" dan berisi Map
-            for (var f : connection.getClass().getDeclaredFields()) {
+            for (var f : handler.getClass().getDeclaredFields()) {
                 if (f.getName().toLowerCase().contains("mod")) {
                     // Private fields need to be made accessible before they can be read.
                     f.setAccessible(true);
-                    Object val = f.get(connection);
+                    Object val = f.get(handler);
                     if (val instanceof Map<?, ?> map) {
                         map.keySet().forEach(k -> mods.add(String.valueOf(k)));
                     }

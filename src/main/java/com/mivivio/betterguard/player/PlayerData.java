@@ -314,8 +314,8 @@ public final class PlayerData {
     /**
      * Always true once any voluntary move has been seen, until onJoin clears it.
      */
-    public boolean hasRecentMovement(int maxStillTicks) {
-        return recentMoveTicks <= maxStillTicks || voluntaryMove;
+    public boolean hasRecentMovement(int maxRecentMoveTicks) {
+        return recentMoveTicks <= maxRecentMoveTicks || voluntaryMove;
     }
 
     public int attacksThisSecond() {
