@@ -39,8 +39,7 @@ public final class FreecamCheck implements ICheck {
         Vec3 pos = ctx.player().position();
         Vec3 last = ctx.data().lastPosition();
 
-        // 0.0016 is the squared body-move epsilon (0.04 blocks)
-        if (last.distanceToSqr(pos) > 0.0016) {
+        if (last.distanceToSqr(pos) > BODY_MOVE_EPS * BODY_MOVE_EPS) {
             ctx.data().resetStillTicks();
         } else {
             ctx.data().incrementStillTicks();
