@@ -11,7 +11,7 @@ import java.util.Optional;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * Lectura / escritura de claves simples del {@code .toml}.
+ * Lectura / escritura de claves simples del {@code .json}.
  */
 public final class ConfigAdmin {
 
@@ -19,7 +19,7 @@ public final class ConfigAdmin {
 
     /**
      * Returns the current value of a key as text, or empty if the key is neither a known setting
-     * nor a name present in the per-check threshold map. Keys are normalized first, so "Kick-VL"
+     * nor a name present in the per-check threshold map. Keys are normalized first, so "KickVL"
      * and "kickvl" resolve the same way.
      */
     public static Optional<String> get(String key) {

@@ -76,7 +76,7 @@ public final class BetterGuardConfig {
     /** Intervalo de re-escaneo de mods de cliente en ticks. */
     private int clientRescanIntervalTicks = 600;
 
-    /** Advertencia antes de kick para mods prohibidos visuales (ForbiddenXrayModCheck). */
+    /** Advertencia antes de kick para mods prohibidos visuales (ForbiddenModCheck). */
     private boolean forbiddenWarnBeforeKick = true;
 
     /**
