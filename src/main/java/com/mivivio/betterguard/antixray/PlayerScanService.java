@@ -125,8 +125,8 @@ public final class PlayerScanService {
     }
 
     public static void onServerTick(MinecraftServer server) {
-        List<TickTask> due = DELAYED.stream().filter(t -> t.getTick() <= server.getTickCount()).toList();
-        DELAYED.removeAll(due);
+        List<TickTask> due = new ArrayList<>();
+        DELAYED.removeIf(task -> task.getTick() <= server.getTickCount() && due.add(task));
         due.forEach(TickTask::run);
     }
 
